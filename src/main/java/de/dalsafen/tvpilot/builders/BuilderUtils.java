@@ -1,0 +1,4 @@
+package de.dalsafen.tvpilot.builders;
+
+class BuilderUtils {
+}
