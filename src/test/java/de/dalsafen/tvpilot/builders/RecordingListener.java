@@ -64,7 +64,7 @@ class RecordingListener implements ShowListener {
 		return this;
 	}
 
-	// a server on this machine that answers every request with code and body, and keeps the last query
+	// a server on this machine that answers every request with code and body and keeps its query; ShowFetcher.URL points at it
 	static HttpServer serve(final int code, final String body, final List<String> queries) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", new HttpHandler() {
