@@ -105,7 +105,7 @@ public class Show implements Parcelable, Serializable {
 			show.setPercentStart(new BigDecimal(jsonObject.getDouble("percent_start"), rounding));
 			show.setPercentEnd(new BigDecimal(jsonObject.getDouble("percent_end"), rounding));
 			show.setPercentDuration(new BigDecimal(jsonObject.getDouble("percent_duration"), rounding));
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			show = null;
 		}
 		return show;

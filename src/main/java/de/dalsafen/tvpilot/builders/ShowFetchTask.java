@@ -74,6 +74,7 @@ class ShowFetchTask extends AsyncTask {
 					}
 				}
 			} else {
+				mConnection.disconnect();
 				postError(FetchError.BAD_HTTP_RESPONSE);
 			}
 		} catch (SocketTimeoutException e) {

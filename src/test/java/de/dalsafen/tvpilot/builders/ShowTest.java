@@ -1,6 +1,7 @@
 package de.dalsafen.tvpilot.builders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.os.Parcel;
 
@@ -71,6 +72,8 @@ public class ShowTest {
 		assertEquals("Grüße aus München, 100%", read("content", "Gr%25C3%25BC%25C3%259Fe%2Baus%2BM%25C3%25BCnchen%252C%2B100%2525").getContent());
 		assertEquals("50%", read("content", "50%25").getContent());
 		assertEquals("http://shots/7.jpg", field(read("screenshot", "http%253A%252F%252Fshots%252F7.jpg"), "screenshot"));
+		// a screenshot whose first decoding leaves no valid escape: the record is skipped
+		assertNull(read("screenshot", "100%25zz"));
 	}
 
 	@Test(expected = JSONException.class)
