@@ -36,8 +36,7 @@ class ShowFetchTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		List list = (List) result;
-		deliverResults(list);
+		deliverResults((List) result);
 	}
 
 	@Override
@@ -56,25 +55,25 @@ class ShowFetchTask extends AsyncTask {
 	}
 
 	protected List fetchShows(Void... params) {
-		ArrayList arrayList = new ArrayList();
+		ArrayList shows = new ArrayList();
 		try {
-			URL mUrl = new URL(ShowFetcher.URL + "?day=" + DateFormat.format("yyyyMMdd", this.fetcher.calendar));
-			postStatus("Polling server URL: " + mUrl.toString());
-			HttpURLConnection mConnection = (HttpURLConnection) mUrl.openConnection();
-			mConnection.setConnectTimeout(5000);
-			mConnection.setReadTimeout(5000);
-			if (mConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				JSONObject j = new JSONObject(Logger.readStream(mConnection.getInputStream()));
-				Iterator i = j.keys();
-				while (i.hasNext()) {
-					String key = (String) i.next();
-					Show s = Show.fromJson(j.getJSONObject(key));
-					if (s != null) {
-						arrayList.add(s);
+			URL url = new URL(ShowFetcher.URL + "?day=" + DateFormat.format("yyyyMMdd", this.fetcher.calendar));
+			postStatus("Polling server URL: " + url.toString());
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(5000);
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				JSONObject json = new JSONObject(Logger.readStream(connection.getInputStream()));
+				Iterator keys = json.keys();
+				while (keys.hasNext()) {
+					String key = (String) keys.next();
+					Show show = Show.fromJson(json.getJSONObject(key));
+					if (show != null) {
+						shows.add(show);
 					}
 				}
 			} else {
-				mConnection.disconnect();
+				connection.disconnect();
 				postError(FetchError.BAD_HTTP_RESPONSE);
 			}
 		} catch (SocketTimeoutException e) {
@@ -86,7 +85,7 @@ class ShowFetchTask extends AsyncTask {
 		} catch (JSONException e) {
 			postError(FetchError.BAD_JSON);
 		}
-		return arrayList;
+		return shows;
 	}
 
 	protected void deliverResults(List shows) {
