@@ -17,9 +17,9 @@ public class Logger {
 
 	public static void log(String s) {
 		// frame 3 belongs to the code that called the logger
-		StackTraceElement s2 = Thread.currentThread().getStackTrace()[3];
-		String className = (String) s2.getClassName().subSequence(s2.getClassName().lastIndexOf(".") + 1, s2.getClassName().length());
-		int lineNumber = s2.getLineNumber();
+		StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+		String className = caller.getClassName().substring(caller.getClassName().lastIndexOf(".") + 1);
+		int lineNumber = caller.getLineNumber();
 		long time = (System.currentTimeMillis() - Logger.startTime) / 1000;
 		if (s.startsWith("V::")) {
 			Log.v("FF.TVPILOT", className + "#" + lineNumber + ":" + time + " " + s.substring(3));
@@ -37,9 +37,9 @@ public class Logger {
 	}
 
 	public static void logTagged(String tag, String s) {
-		StackTraceElement s2 = Thread.currentThread().getStackTrace()[3];
-		String className = (String) s2.getClassName().subSequence(s2.getClassName().lastIndexOf(".") + 1, s2.getClassName().length());
-		int lineNumber = s2.getLineNumber();
+		StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+		String className = caller.getClassName().substring(caller.getClassName().lastIndexOf(".") + 1);
+		int lineNumber = caller.getLineNumber();
 		if (s.startsWith("V::")) {
 			Log.v("FF.TVPILOT." + tag, className + "#" + lineNumber + ":" + s.substring(3));
 		} else if (s.startsWith("E::")) {
