@@ -29,9 +29,9 @@ public class Show implements Parcelable, Serializable {
 	private int minutesStart = 0;
 	private int minutesEnd = 0;
 	private int minutesDuration = 0;
-	private BigDecimal percentStart = new BigDecimal("0");
-	private BigDecimal percentEnd = new BigDecimal("0");
-	private BigDecimal percentDuration = new BigDecimal("0");
+	private BigDecimal percentStart = BigDecimal.ZERO;
+	private BigDecimal percentEnd = BigDecimal.ZERO;
+	private BigDecimal percentDuration = BigDecimal.ZERO;
 	private Date start = null;
 	private Date end = null;
 	private String note = "";
